@@ -1,0 +1,72 @@
+package com.weltatra.utils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Stateless helper reached through a lazily created shared instance; getInstance is not
+ * synchronized.
+ */
+public class CopyUtils {
+
+    public static CopyUtils instance = null;
+
+    public static CopyUtils getInstance() {
+        if (instance == null) {
+            instance = new CopyUtils();
+        }
+        return instance;
+    }
+
+    /** Concatenates the given asset parts into a single file at dstDir. */
+    public void copyFilesSplists(Context context, String[] dstNameList, String dstDir, CopyCallBack copyCallBack) {
+        try {
+            File file = new File(dstDir);
+            if (!file.exists()) {
+                file.createNewFile();
+            }
+            // Opening without append truncates any existing file, so a rerun rewrites from
+            // scratch. On failure the partial file stays in place.
+            FileOutputStream fileOutputStream = new FileOutputStream(file);
+            int length = dstNameList.length;
+            InputStream inputStream = null;
+            for (int i = 0; i < length; i++) {
+
+                String dstName = dstNameList[i];
+                inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
+
+                int byteread = 0;
+                // 512 KiB, 524,288 bytes, per read.
+                byte[] buffer = new byte[1024 * 512];
+                while ((byteread = inputStream.read(buffer)) != -1) {
+                    fileOutputStream.write(buffer, 0, byteread);
+                }
+                inputStream.close();
+            }
+            fileOutputStream.flush();
+            fileOutputStream.close();
+            copyCallBack.onSuccesss();
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
+            Log.i("tag**", "copy---FileNotFoundException--" + e.toString());
+            copyCallBack.onFailure();
+        } catch (IOException e) {
+            e.printStackTrace();
+            Log.i("tag**", "copy---IOException--" + e.toString());
+            copyCallBack.onFailure();
+        }
+    }
+
+    public interface CopyCallBack {
+        void onSuccesss();
+
+        void onFailure();
+    }
+}
