@@ -82,8 +82,11 @@ public class WebViewCacheInterceptorInst {
 
     public WebResourceResponse interceptRequest(String url) {
         String path = Uri.parse(url).getPath();
-        String extension = path == null ? "" : path.substring(path.lastIndexOf('.') + 1);
-        if (path == null || !path.contains(".") || !builder.extensionConfig.isCacheExtension(extension)) {
+        if (path == null || !path.contains(".")) {
+            return null;
+        }
+        String extension = path.substring(path.lastIndexOf('.') + 1);
+        if (!builder.extensionConfig.isCacheExtension(extension)) {
             return null;
         }
         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
