@@ -58,14 +58,12 @@ public class WebViewCacheInterceptorInst {
     private void listAssets(String path) {
         try {
             String[] names = builder.context.getAssets().list(builder.assetsDir + path);
+            if (names.length == 0 && !path.isEmpty()) {
+                assets.add(path.substring(1));
+                return;
+            }
             for (String name : names) {
-                String child = path + "/" + name;
-                String[] children = builder.context.getAssets().list(builder.assetsDir + child);
-                if (children == null || children.length == 0) {
-                    assets.add(child.substring(1));
-                } else {
-                    listAssets(child);
-                }
+                listAssets(path + "/" + name);
             }
         } catch (IOException e) {
             Log.w(TAG, "assets---" + e);
