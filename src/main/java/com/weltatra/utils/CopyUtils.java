@@ -35,23 +35,28 @@ public class CopyUtils {
             // Opening without append truncates any existing file, so a rerun rewrites from
             // scratch. On failure the partial file stays in place.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            int length = dstNameList.length;
-            InputStream inputStream = null;
-            for (int i = 0; i < length; i++) {
+            try {
+                int length = dstNameList.length;
+                InputStream inputStream = null;
+                for (int i = 0; i < length; i++) {
 
-                String dstName = dstNameList[i];
-                inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
-
-                int byteread = 0;
-                // 512 KiB, 524,288 bytes, per read.
-                byte[] buffer = new byte[1024 * 512];
-                while ((byteread = inputStream.read(buffer)) != -1) {
-                    fileOutputStream.write(buffer, 0, byteread);
+                    String dstName = dstNameList[i];
+                    inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
+                    try {
+                        int byteread = 0;
+                        // 512 KiB, 524,288 bytes, per read.
+                        byte[] buffer = new byte[1024 * 512];
+                        while ((byteread = inputStream.read(buffer)) != -1) {
+                            fileOutputStream.write(buffer, 0, byteread);
+                        }
+                    } finally {
+                        inputStream.close();
+                    }
                 }
-                inputStream.close();
+                fileOutputStream.flush();
+            } finally {
+                fileOutputStream.close();
             }
-            fileOutputStream.flush();
-            fileOutputStream.close();
             copyCallBack.onSuccesss();
         } catch (FileNotFoundException e) {
             e.printStackTrace();

@@ -36,8 +36,7 @@ public class ZipUncompressUtil {
             return;
         }
         File outPath = new File(outPathString);
-        try {
-            ZipFile zipFiles = new ZipFile(zipFile);
+        try (ZipFile zipFiles = new ZipFile(zipFile)) {
             Enumeration<?> entries = zipFiles.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = (ZipEntry) entries.nextElement();
@@ -74,13 +73,16 @@ public class ZipUncompressUtil {
                     file.createNewFile();
                     in = zipFiles.getInputStream(entry);
                     FileOutputStream out = new FileOutputStream(file);
-                    int index;
-                    byte[] buffer = new byte[1024];
-                    while ((index = in.read(buffer)) != -1) {
-                        out.write(buffer, 0, index);
+                    try {
+                        int index;
+                        byte[] buffer = new byte[1024];
+                        while ((index = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, index);
+                        }
+                    } finally {
+                        out.close();
+                        in.close();
                     }
-                    out.close();
-                    in.close();
                 }
             }
             zipFiles.close();
