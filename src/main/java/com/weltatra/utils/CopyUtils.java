@@ -44,7 +44,6 @@ public class CopyUtils {
                     inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
                     try {
                         int byteread = 0;
-                        // 512 KiB, 524,288 bytes, per read.
                         byte[] buffer = new byte[1024 * 512];
                         while ((byteread = inputStream.read(buffer)) != -1) {
                             fileOutputStream.write(buffer, 0, byteread);

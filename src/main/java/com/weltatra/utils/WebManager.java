@@ -57,7 +57,6 @@ public class WebManager {
 
         mBuilder.isAssetsSuffixMod(false);
 
-        // 1024 * 1024 * 1024 = 1,073,741,824.
         mBuilder.setCacheSize(CACHE_SIZE);
 
         mBuilder.setDebug(IS_DEBUG);
@@ -85,7 +84,6 @@ public class WebManager {
     }
 
     public void _setHttpTimeout() {
-        // 1500 seconds, 25 minutes, for both read and connect.
         mBuilder.setReadTimeoutSecond(1500);
         mBuilder.setConnectTimeoutSecond(1500);
     }
