@@ -36,12 +36,8 @@ public class CopyUtils {
             // scratch. On failure the partial file stays in place.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                int length = dstNameList.length;
-                InputStream inputStream = null;
-                for (int i = 0; i < length; i++) {
-
-                    String dstName = dstNameList[i];
-                    inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
+                for (String dstName : dstNameList) {
+                    InputStream inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
                     try {
                         int byteread = 0;
                         byte[] buffer = new byte[1024 * 512];

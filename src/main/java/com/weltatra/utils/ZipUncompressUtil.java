@@ -26,7 +26,6 @@ public class ZipUncompressUtil {
      * onFailure. Files already extracted are left in place.
      */
     public void zipUncompress(String zipFileString, String outPathString, CallBack back) {
-        InputStream in = null;
         File zipFile = new File(zipFileString);
         if (!zipFile.exists()) {
             Log.d("tag**", zipFile.getPath() + "所指文件不存在");
@@ -37,9 +36,9 @@ public class ZipUncompressUtil {
         }
         File outPath = new File(outPathString);
         try (ZipFile zipFiles = new ZipFile(zipFile)) {
-            Enumeration<?> entries = zipFiles.entries();
+            Enumeration<? extends ZipEntry> entries = zipFiles.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
 
                 // Canonical form resolves "..", so an entry "../x" under /data/out becomes
                 // /data/x.
@@ -60,8 +59,7 @@ public class ZipUncompressUtil {
                 }
 
                 if (entry.isDirectory()) {
-                    String outPathName = entry.getName();
-                    new File(outPathString + "/" + outPathName).mkdirs();
+                    new File(outPathString + "/" + entry.getName()).mkdirs();
                 } else {
                     File file = new File(outPathString + "/" + entry.getName());
                     // Archives may list a file without its directory entries, so parents are
@@ -71,7 +69,7 @@ public class ZipUncompressUtil {
                     }
                     // Existing files are overwritten, since the stream opens without append.
                     file.createNewFile();
-                    in = zipFiles.getInputStream(entry);
+                    InputStream in = zipFiles.getInputStream(entry);
                     FileOutputStream out = new FileOutputStream(file);
                     try {
                         int index;
