@@ -25,10 +25,10 @@ public class CopyUtils {
         return instance;
     }
 
-    /** Concatenates the given asset parts into a single file at dstDir. */
-    public void copyFilesSplists(Context context, String[] dstNameList, String dstDir, CopyCallBack copyCallBack) {
+    /** Concatenates the given asset parts into a single file at dstPath. */
+    public void copyFilesSplists(Context context, String[] srcNameList, String dstPath, CopyCallBack copyCallBack) {
         try {
-            File file = new File(dstDir);
+            File file = new File(dstPath);
             if (!file.exists()) {
                 file.createNewFile();
             }
@@ -36,8 +36,8 @@ public class CopyUtils {
             // scratch. On failure the partial file stays in place.
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             try {
-                for (String dstName : dstNameList) {
-                    InputStream inputStream = context.getAssets().open(dstName, AssetManager.ACCESS_BUFFER);
+                for (String srcName : srcNameList) {
+                    InputStream inputStream = context.getAssets().open(srcName, AssetManager.ACCESS_BUFFER);
                     try {
                         int byteread = 0;
                         byte[] buffer = new byte[1024 * 512];

@@ -72,10 +72,10 @@ public class ZipUncompressUtil {
                     InputStream in = zipFiles.getInputStream(entry);
                     FileOutputStream out = new FileOutputStream(file);
                     try {
-                        int index;
+                        int byteread;
                         byte[] buffer = new byte[1024];
-                        while ((index = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, index);
+                        while ((byteread = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, byteread);
                         }
                     } finally {
                         out.close();
